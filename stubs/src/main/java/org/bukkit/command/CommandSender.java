@@ -1,0 +1,6 @@
+/* Stand-in for the server API, written from the plugin's calls; not the real library. */
+package org.bukkit.command;
+
+public interface CommandSender{
+	void sendMessage(String message);
+}
