@@ -194,9 +194,9 @@ public class PluginTest{
 		portalWithSign();
 		run("block 6 64 5 WALL_SIGN");
 		assertTrue(run("player1 break 5 64 5").contains("You cannot break a sign that is registered through FenviTro!"));
-		assertEquals(Material.WALL_SIGN, at(5, 64, 5).getWorld().getBlockAt(5, 64, 5).getType());
+		assertEquals(Material.WALL_SIGN, Bukkit.getWorld("world").getBlockAt(5, 64, 5).getType());
 		assertTrue(run("player1 break 6 64 5").contains("player1 broke the block"));
-		assertEquals(Material.AIR, at(6, 64, 5).getWorld().getBlockAt(6, 64, 5).getType());
+		assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt(6, 64, 5).getType());
 	}
 
 	@Test

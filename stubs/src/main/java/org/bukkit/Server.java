@@ -106,7 +106,8 @@ public class Server{
 	 * Acts on one console line; returns false on "stop".
 	 */
 	public boolean handle(String line){
-		String[] w = line.trim().split(" +");
+		line = line.trim();
+		String[] w = line.split(" +");
 		String action = w.length > 1 ? w[1] : "";
 		Player player = players.get(w[0]);
 		if(line.isBlank()){
@@ -119,26 +120,26 @@ public class Server{
 		}else if(w[0].equals("block")){
 			world(w.length > 5 ? w[5] : "world").setType(num(w[1]), num(w[2]), num(w[3]), Material.valueOf(w[4]));
 		}else if(player != null && action.startsWith("/")){
-			dispatch(player, line.trim().substring(line.trim().indexOf('/') + 1));
+			dispatch(player, line.substring(line.indexOf('/') + 1));
 		}else if(player != null && action.equals("at")){
 			player.teleport(new Location(world(w.length > 5 ? w[5] : "world"), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
 		}else if(player != null && action.matches("left|right|break")){
 			Block block = player.getLocation().getWorld().getBlockAt(num(w[2]), num(w[3]), num(w[4]));
-			if(!action.equals("break")){
-				pluginManager.callEvent(new PlayerInteractEvent(block, player));
-			}
-			if(action.equals("left")){
-				pluginManager.callEvent(new BlockDamageEvent(block, player));
-			}else if(action.equals("break")){
+			if(action.equals("break")){
 				BlockBreakEvent event = new BlockBreakEvent(block, player);
 				pluginManager.callEvent(event);
 				if(!event.isCancelled()){
 					block.setType(Material.AIR);
 					out.println(w[0] + " broke the block at " + block.getLocation());
 				}
+			}else{
+				pluginManager.callEvent(new PlayerInteractEvent(block, player));
+				if(action.equals("left")){
+					pluginManager.callEvent(new BlockDamageEvent(block, player));
+				}
 			}
 		}else{
-			dispatch(console, line.trim());
+			dispatch(console, line);
 		}
 		return true;
 	}
