@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
 
 /**
@@ -24,11 +26,10 @@ public final class DataBase
   {
     try
     {
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path + file));
-      
-      plugin.load(ois);
-      
-      ois.close();
+      try(FileInputStream fis = new FileInputStream(path + file); ObjectInputStream ois = new ObjectInputStream(fis))
+      {
+        plugin.load(ois);
+      }
       
       logger.info("[FenviTro] - portals loaded!");
     }
@@ -49,12 +50,15 @@ public final class DataBase
       // The folder is created first because opening the file fails when its directory is missing.
       new File(path).mkdirs();
       
-      ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path + file));
-      
-      plugin.save(oos);
-      
-      oos.flush();
-      oos.close();
+      // The data is written beside the store and moved over it only once it is complete.
+      File temp = new File(path + file + ".tmp");
+      try(FileOutputStream fos = new FileOutputStream(temp); ObjectOutputStream oos = new ObjectOutputStream(fos))
+      {
+        plugin.save(oos);
+        
+        oos.flush();
+      }
+      Files.move(temp.toPath(), new File(path + file).toPath(), StandardCopyOption.REPLACE_EXISTING);
       
       logger.info("[FenviTro] - portals saved!");
     }

@@ -197,7 +197,8 @@ public class Plugin extends JavaPlugin{
 	}
 	
 	/**
-	 * The label is lowercased, so /FenviTro and /DONE match. Every path returns false.
+	 * The label is lowercased, so /FenviTro and /DONE match. Every path returns true, as each one
+	 * answers the sender itself.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		commandLabel = commandLabel.toLowerCase();
@@ -231,7 +232,7 @@ public class Plugin extends JavaPlugin{
 		}else{
 			handleConsoleCommand(sender,args);
 		}
-		return false;
+		return true;
 	}
 	
 	/**
@@ -382,6 +383,11 @@ public class Plugin extends JavaPlugin{
 					Portal p = portals.findPortal(old_name);
 					if(p == null){
 						player.sendMessage(ChatColor.RED + "[FenviTro] - portal " + old_name + " does not exist!");
+						return;
+					}
+					Portal taken = portals.findPortal(new_name);
+					if(taken != null && taken != p){
+						player.sendMessage(ChatColor.RED + "[FenviTro] - portal " + new_name + " already exists!");
 						return;
 					}
 					

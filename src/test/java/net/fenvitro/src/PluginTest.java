@@ -210,6 +210,11 @@ public class PluginTest{
 		assertTrue(logged.contains("[FenviTro] - portals loaded!"));
 		String said = run("join player1 op", "block 5 64 5 WALL_SIGN", "player1 right 5 64 5");
 		assertTrue(said.contains("you teleported through portal spawn"));
+		((List)plugin.signPorts).add(new Object());
+		server.stop();
+		assertTrue(logged.contains("[FenviTro] - failed to save portals!"));
+		start();
+		assertNotNull(plugin.getPortal("spawn"));
 	}
 
 	@Test
